@@ -276,7 +276,10 @@ public class AnnotationJobsTest extends MapViewTestBase {
         assertFalse(marker.isInfoWindowShown());
 
         final List<Object> clicked = new ArrayList<>();
-        map.setOnMarkerClickListener(m -> clicked.add(m) && false);
+        map.setOnMarkerClickListener(m -> {
+            clicked.add(m);
+            return false;
+        });
         tap(A);
         flushGlThread();
         assertTrue(marker.isInfoWindowShown());
