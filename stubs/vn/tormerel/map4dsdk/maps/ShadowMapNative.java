@@ -117,10 +117,8 @@ public class ShadowMapNative {
 
     private void setCamera(LatLng target, double zoom, double tilt, double bearing) {
         realObject.onMapChanged(0);
-        double latitude = Math.max(GeometryConstants.MIN_LATITUDE,
-                Math.min(GeometryConstants.MAX_LATITUDE, target.getLatitude()));
         double longitude = ((target.getLongitude() + 180) % 360 + 360) % 360 - 180;
-        this.target = new LatLng(latitude, longitude);
+        this.target = new LatLng(clampLatitude(target.getLatitude()), longitude);
         this.zoom = Math.max(minZoom, Math.min(maxZoom, zoom));
         this.tilt = tilt;
         this.bearing = bearing;
@@ -231,11 +229,14 @@ public class ShadowMapNative {
 
     // Projection: Web Mercator, the camera target at the centre of the screen
 
+    private static double clampLatitude(double latitude) {
+        return Math.max(GeometryConstants.MIN_LATITUDE,
+                Math.min(GeometryConstants.MAX_LATITUDE, latitude));
+    }
+
     private static double[] project(LatLng latLng, double zoom) {
         double size = TILE_SIZE * Math.pow(2, zoom);
-        double latitude = Math.max(GeometryConstants.MIN_LATITUDE,
-                Math.min(GeometryConstants.MAX_LATITUDE, latLng.getLatitude()));
-        double sin = Math.sin(Math.toRadians(latitude));
+        double sin = Math.sin(Math.toRadians(clampLatitude(latLng.getLatitude())));
         return new double[] {(latLng.getLongitude() + 180) / GeometryConstants.LONGITUDE_SPAN * size,
                 (0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI)) * size};
     }
