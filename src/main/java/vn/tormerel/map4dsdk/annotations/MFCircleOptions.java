@@ -17,7 +17,7 @@ public class MFCircleOptions {
     private double radius = 0;
     private String fillColor = "#000000";
     private float fillAlpha = 1.0f;
-    private String strokeColor = "00ff00";
+    private String strokeColor = "#00ff00";
     private float strokeWidth = 0;
     private boolean visible = true;
     /**

@@ -71,8 +71,11 @@ class AnnotationManager {
       // ignored.
       if (selectedAnnotation instanceof MFMarker) {
         mapNative.hideInfoWindow(markerId);
-        // Clearing the selection keeps isInfoWindowShown in step with the native state.
-        infoWindowManager.removeSelectedMarkerId();
+        // Clearing the selection keeps isInfoWindowShown in step with the native state. Another
+        // marker's open window stays selected.
+        if (infoWindowManager.getSelectedMarkerId() == markerId) {
+          infoWindowManager.removeSelectedMarkerId();
+        }
       } else {
         return;
       }

@@ -24,10 +24,16 @@ class InfoWindowManager {
 
   private final View defaultInfoWindowView;
 
+  private final View titleView;
+
+  private final View snippetView;
+
   InfoWindowManager() {
     // One default view is inflated once and reused, so each marker's content overwrites the last.
     defaultInfoWindowView = LayoutInflater.from(MapContext.getContext())
         .inflate(R.layout.map4d_custom_info_window, null);
+    titleView = defaultInfoWindowView.findViewById(R.id.title);
+    snippetView = defaultInfoWindowView.findViewById(R.id.snippet);
   }
 
   void setInfoWindowAdapter(@Nullable Map4D.InfoWindowAdapter infoWindowAdapter) {
@@ -85,7 +91,8 @@ class InfoWindowManager {
     }
 
     View infoWindowContentView = getInfoContents(marker);
-    // Contents replace all children of the default view, which is assumed to be a LinearLayout.
+    // Contents replace all children of the default view, which is assumed to be a LinearLayout,
+    // until the next title and snippet.
     updateInfoWindowContent(infoWindowContentView);
 
     if (infoWindowContentView != null) {
@@ -115,6 +122,12 @@ class InfoWindowManager {
     final String title = marker.getTitle();
     final String snippet = marker.getSnippet();
     if ((title != null && !title.isEmpty()) || (snippet != null && !snippet.isEmpty())) {
+      // Adapter contents may have taken the place of the title and snippet; they are put back.
+      if (titleView.getParent() == null) {
+        ((LinearLayout) defaultInfoWindowView).removeAllViews();
+        ((LinearLayout) defaultInfoWindowView).addView(titleView);
+        ((LinearLayout) defaultInfoWindowView).addView(snippetView);
+      }
       ((TextView) defaultInfoWindowView.findViewById(R.id.title)).setText(title);
       ((TextView) defaultInfoWindowView.findViewById(R.id.snippet)).setText(snippet);
     }

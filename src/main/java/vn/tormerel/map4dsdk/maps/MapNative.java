@@ -69,15 +69,16 @@ final class MapNative {
     @Keep
     protected void onMapChanged(int changeEvent) {
         // Called from native code, which is why @Keep prevents shrinking from renaming or removing
-        // it. The listener field is read once on the calling thread and again when the runnable
-        // runs. If a setter clears it to null in between, the posted call throws a
-        // NullPointerException on the main thread.
+        // it. The listener field is read again when the runnable runs, and a listener cleared in
+        // between is not called.
         if (MapEventCameraIsChanging == changeEvent) {
             if (this.onCameraMoveListener != null) {
                 mainLoopHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        onCameraMoveListener.onCameraMove();
+                        if (onCameraMoveListener != null) {
+                            onCameraMoveListener.onCameraMove();
+                        }
                     }
                 });
             }
@@ -87,7 +88,9 @@ final class MapNative {
                     @Override
                     public void run() {
                         // The reason is always reported as 1, whatever started the move.
-                        onCameraMoveStartedListener.onCameraMoveStarted(1);
+                        if (onCameraMoveStartedListener != null) {
+                            onCameraMoveStartedListener.onCameraMoveStarted(1);
+                        }
                     }
                 });
             }
@@ -96,7 +99,9 @@ final class MapNative {
                 mainLoopHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        onCameraIdleListener.onCameraIdle();
+                        if (onCameraIdleListener != null) {
+                            onCameraIdleListener.onCameraIdle();
+                        }
                     }
                 });
             }
@@ -111,7 +116,9 @@ final class MapNative {
                 mainLoopHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        onMapModeChangeListener.onMapModeChange(is3DMode);
+                        if (onMapModeChangeListener != null) {
+                            onMapModeChangeListener.onMapModeChange(is3DMode);
+                        }
                     }
                 });
             }
@@ -427,10 +434,10 @@ final class MapNative {
     }
 
     public Point latLngToScreenCoordinate(LatLng latLng, double height) {
-        // The returned Point comes straight from native code. Unlike the reverse projection below,
-        // it is not divided by density.
-        return nativeLatLngToScreenCoordinate(androidApplicationPointer, latLng.getLatitude(),
-                latLng.getLongitude(), height);
+        // Native code returns pixels; they are divided by density, as the reverse projection below
+        // multiplies its input.
+        return toDp(nativeLatLngToScreenCoordinate(androidApplicationPointer, latLng.getLatitude(),
+                latLng.getLongitude(), height));
     }
 
     public Point latLngToScreenCoordinate(LatLng latLng, MFCameraPosition cameraPosition) {
@@ -441,9 +448,14 @@ final class MapNative {
 
     public Point latLngToScreenCoordinate(LatLng latLng, MFCameraPosition cameraPosition,
                                           double height, boolean isNormalize) {
-        return nativeLatLngToScreenCoordinateWithCameraPosition(
+        return toDp(nativeLatLngToScreenCoordinateWithCameraPosition(
                 androidApplicationPointer, latLng.getLatitude(), latLng.getLongitude(),
-                cameraPosition, height, isNormalize);
+                cameraPosition, height, isNormalize));
+    }
+
+    private static Point toDp(Point pixels) {
+        return new Point(Math.round(pixels.x / MapContext.getDensity()),
+                Math.round(pixels.y / MapContext.getDensity()));
     }
 
     public LatLng screenCoordinateToLatLng(Point point) {

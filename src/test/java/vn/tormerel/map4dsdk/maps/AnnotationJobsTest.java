@@ -2,6 +2,7 @@ package vn.tormerel.map4dsdk.maps;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -132,6 +133,26 @@ public class AnnotationJobsTest extends MapViewTestBase {
         assertEquals(40 * 30, ((int[]) recorded(bare.getId(), "infoWindow")).length);
         bare.setVisible(false);
         assertFalse(bare.isInfoWindowShown());
+
+        // Contents for one marker leave the title and snippet for the next.
+        final TextView contents = new TextView(activity);
+        contents.setText("Contents");
+        map.setInfoWindowAdapter(new Map4D.InfoWindowAdapter() {
+            @Override
+            public View getInfoWindow(MFMarker marker) {
+                return null;
+            }
+
+            @Override
+            public View getInfoContents(MFMarker marker) {
+                return marker == bare ? contents : null;
+            }
+        });
+        bare.setVisible(true);
+        bare.showInfoWindow();
+        first.showInfoWindow();
+        flushGlThread();
+        assertTrue(first.isInfoWindowShown());
     }
 
     @Test
@@ -223,6 +244,10 @@ public class AnnotationJobsTest extends MapViewTestBase {
 
         circle.remove();
         assertNull(recorded(id, "center"));
+
+        // The default stroke colour is one that the engine can read.
+        MFCircle plain = map.addCircle(new MFCircleOptions().radius(10));
+        Color.parseColor((String) recorded(plain.getId(), "strokeColor"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,6 +86,14 @@ public class MapViewTest extends MapViewTestBase {
         idle();
         assertEquals(21, calls.size());
         assertEquals(Arrays.asList("started 1", "move", "idle"), calls.subList(18, 21));
+
+        // A listener cleared while its call is posted is not called.
+        map.moveCamera(MFCameraUpdateFactory.zoomTo(3));
+        map.setOnCameraMoveStartedListener(null);
+        map.setOnCameraMoveListener(null);
+        map.setOnCameraIdleListener(null);
+        idle();
+        assertEquals(21, calls.size());
     }
 
     @Test
@@ -153,6 +162,19 @@ public class MapViewTest extends MapViewTestBase {
         assertEquals(centre, map.latLngToScreenCoordinate(HUE, atHue));
         assertEquals(HUE.getLatitude(), map.screenCoordinateToLatLng(centre, atHue).getLatitude(),
                 1e-2);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void projectionRoundTripsOnADenseScreen() {
+        map.moveCamera(MFCameraUpdateFactory.newLatLngZoom(HANOI, 10));
+        LatLng east = new LatLng(21.03, 105.9);
+        LatLng back = map.screenCoordinateToLatLng(map.latLngToScreenCoordinate(east));
+        assertEquals(east.getLongitude(), back.getLongitude(), 1e-2);
+
+        MFCameraPosition atHue = MFCameraPosition.fromLatLngZoom(HUE, 10);
+        back = map.screenCoordinateToLatLng(map.latLngToScreenCoordinate(HANOI, atHue), atHue);
+        assertEquals(HANOI.getLatitude(), back.getLatitude(), 1e-2);
     }
 
     @Test

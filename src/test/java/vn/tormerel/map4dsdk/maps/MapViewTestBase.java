@@ -88,6 +88,6 @@ public abstract class MapViewTestBase {
 
     void tap(LatLng latLng) {
         android.graphics.Point point = map.latLngToScreenCoordinate(latLng);
-        tap(point.x, point.y);
+        tap(point.x * MapContext.getDensity(), point.y * MapContext.getDensity());
     }
 }
