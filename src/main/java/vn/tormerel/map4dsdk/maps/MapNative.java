@@ -273,8 +273,17 @@ final class MapNative {
         }
     }
 
-    void hideInfoWindow(long markerId) {
-        nativeHideInfoWindow(androidApplicationPointer, markerId);
+    void hideInfoWindow(final long markerId) {
+        // Queued behind any show, so a hide right after a show is not overtaken by it.
+        final GLSurfaceView glSurfaceView = glSurfaceViewWeakReference.get();
+        if (glSurfaceView != null) {
+            glSurfaceView.queueEvent(new Runnable() {
+                @Override
+                public void run() {
+                    nativeHideInfoWindow(androidApplicationPointer, markerId);
+                }
+            });
+        }
     }
 
     void setWindowAnchor(long markerId, float anchorU, float anchorV) {
@@ -283,9 +292,8 @@ final class MapNative {
 
     public void showInfoWindow(final long id, final MFBitmapDescriptor icon, final float anchorU,
                                final float anchorV) {
-        // Same GL-thread rule as setMarkerIconView. The other info-window calls, hideInfoWindow
-        // and setWindowAnchor, run directly on the caller's thread. Because of that, a hide issued
-        // right after a show can reach native code before the queued show does.
+        // Same GL-thread rule as setMarkerIconView, and hideInfoWindow follows it too.
+        // setWindowAnchor runs directly on the caller's thread.
         final GLSurfaceView glSurfaceView = glSurfaceViewWeakReference.get();
         if (glSurfaceView != null) {
             glSurfaceView.queueEvent(new Runnable() {

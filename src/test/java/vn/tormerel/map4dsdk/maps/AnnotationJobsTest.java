@@ -107,7 +107,12 @@ public class AnnotationJobsTest extends MapViewTestBase {
         assertNotNull(recorded(second.getId(), "infoWindow"));
         second.hideInfoWindow();
         assertFalse(second.isInfoWindowShown());
+        // A hide right after a show is not overtaken by it.
+        first.showInfoWindow();
+        first.hideInfoWindow();
+        flushGlThread();
         assertNull(recorded(second.getId(), "infoWindow"));
+        assertNull(recorded(first.getId(), "infoWindow"));
 
         // No title, snippet or adapter: nothing to show.
         bare.showInfoWindow();
