@@ -28,8 +28,8 @@ public final class MFBitmapDescriptorFactory {
     private static BitmapFactory.Options options;
 
     static {
-        WindowManager w = (WindowManager) MapContext.getContext().getSystemService(Context.WINDOW_SERVICE);
-        w.getDefaultDisplay().getMetrics(metrics);
+        WindowManager windowManager = (WindowManager) MapContext.getContext().getSystemService(Context.WINDOW_SERVICE);
+        windowManager.getDefaultDisplay().getMetrics(metrics);
         options = new BitmapFactory.Options();
         options.inScaled = true;
         options.inDensity = 160;
@@ -37,7 +37,7 @@ public final class MFBitmapDescriptorFactory {
         // getRealMetrics exists only from API 17.
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ) {
             DisplayMetrics realMetrics = new DisplayMetrics();
-            w.getDefaultDisplay().getRealMetrics(realMetrics);
+            windowManager.getDefaultDisplay().getRealMetrics(realMetrics);
             options.inScreenDensity = realMetrics.densityDpi;
         }
         // Created after metrics is filled, because descriptors take metrics.densityDpi at

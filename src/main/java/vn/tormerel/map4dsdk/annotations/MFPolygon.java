@@ -86,10 +86,10 @@ public class MFPolygon extends Annotation {
         }
     }
 
-    public void setPoints(List<LatLng> polygon) {
+    public void setPoints(List<LatLng> points) {
         // Stored as given, without an equality check. Later edits to the same list are not
         // forwarded, and getPoints needs it to be an ArrayList.
-        this.points = polygon;
+        this.points = points;
         AnnotationDelegate delegate = getAnnotationDelegate();
         if (delegate != null) {
             delegate.setPolygonPoints(getId(), this.points);

@@ -56,7 +56,7 @@ public class MFMapView extends GLSurfaceView {
       }
     });
     mapNative = new MapNative(this);
-    mapNative.setAssertManager(context.getAssets());
+    mapNative.setAssetManager(context.getAssets());
     map4D = new Map4D(mapNative);
 
     gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {

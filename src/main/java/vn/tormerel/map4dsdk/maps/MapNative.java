@@ -152,8 +152,8 @@ final class MapNative {
         this.onCameraIdleListener = onCameraIdleListener;
     }
 
-    public void setAssertManager(AssetManager assertManager) {
-        nativeSetAssetManager(assertManager);
+    public void setAssetManager(AssetManager assetManager) {
+        nativeSetAssetManager(assetManager);
     }
 
     /**
@@ -404,8 +404,8 @@ final class MapNative {
     public void setCircleStrokeWidth(long circleId, float strokeWidth) {
         // Converts the stroke width from dp to pixels, as for polylines: 1.5 dp at density 2.0
         // becomes 3 px.
-        float radiusInPixel = strokeWidth * MapContext.getDensity();
-        nativeSetCircleStrokeWidth(androidApplicationPointer, circleId, radiusInPixel);
+        float strokeWidthInPixel = strokeWidth * MapContext.getDensity();
+        nativeSetCircleStrokeWidth(androidApplicationPointer, circleId, strokeWidthInPixel);
     }
 
     public void setCircleCenter(long circleId, LatLng center) {
@@ -719,10 +719,10 @@ final class MapNative {
     private synchronized native void nativeRemoveAnnotation(long applicationPointer,
                                                             long annotationId);
 
-    private synchronized native long nativeAddTileArea(long applicationPointer, MFTileArea _tileArea);
+    private synchronized native long nativeAddTileArea(long applicationPointer, MFTileArea tileArea);
 
     private synchronized native void nativeUpdateTileArea(long applicationPointer, long id,
-                                                          MFTileArea _tileArea);
+                                                          MFTileArea tileArea);
 
     private synchronized native void nativeRemoveTileArea(long applicationPointer, long id);
 
