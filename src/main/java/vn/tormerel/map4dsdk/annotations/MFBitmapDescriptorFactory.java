@@ -32,7 +32,7 @@ public final class MFBitmapDescriptorFactory {
         windowManager.getDefaultDisplay().getMetrics(metrics);
         options = new BitmapFactory.Options();
         options.inScaled = true;
-        options.inDensity = 160;
+        options.inDensity = DisplayMetrics.DENSITY_DEFAULT;
         options.inTargetDensity = metrics.densityDpi;
         // getRealMetrics exists only from API 17.
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ) {

@@ -76,8 +76,7 @@ public class MFCircle extends Annotation {
      */
     public void setFillAlpha(float fillAlpha) {
         float alpha = MathUtils.clamp(fillAlpha, 0.0f, 1.0f);
-        int result = Float.compare(alpha, this.fillAlpha);
-        if (result == 0)
+        if (Float.compare(alpha, this.fillAlpha) == 0)
             return;
         this.fillAlpha = alpha;
         AnnotationDelegate delegate = getAnnotationDelegate();

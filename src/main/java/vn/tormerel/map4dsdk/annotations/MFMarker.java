@@ -173,8 +173,7 @@ public final class MFMarker extends Annotation {
     public void setWindowAnchor(float u, float v) {
         this.windowAnchorU = MathUtils.clamp(u, 0.0f, 1.0f);
         this.windowAnchorV = MathUtils.clamp(v, 0.0f, 1.0f);
-        boolean isVisible = this.isVisible();
-        if (!isVisible) {
+        if (!isVisible()) {
             return;
         }
         AnnotationDelegate delegate = getAnnotationDelegate();
@@ -224,8 +223,7 @@ public final class MFMarker extends Annotation {
      */
     public void showInfoWindow() {
         // Does nothing while the marker is hidden.
-        boolean isVisible = this.isVisible();
-        if (!isVisible) {
+        if (!isVisible()) {
             return;
         }
         AnnotationDelegate delegate = getAnnotationDelegate();

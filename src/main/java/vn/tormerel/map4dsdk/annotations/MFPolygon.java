@@ -66,8 +66,7 @@ public class MFPolygon extends Annotation {
         // Clamped to [0, 1] before comparing, so out-of-range values matching the current alpha
         // change nothing.
         float alpha = MathUtils.clamp(fillAlpha, 0.0f, 1.0f);
-        int result = Float.compare(alpha, this.fillAlpha);
-        if (result == 0)
+        if (Float.compare(alpha, this.fillAlpha) == 0)
             return;
         this.fillAlpha = alpha;
         AnnotationDelegate delegate = getAnnotationDelegate();

@@ -49,9 +49,7 @@ public final class MFCameraUpdateFactory {
      */
     public static MFCameraUpdate newLatLngZoom(@NonNull LatLng latLng, double zoom) {
         // Clamped to 0..22 so a negative zoom is not taken as "keep current".
-        double zoomClamp = MathUtils.clamp(zoom, 0d, 22d);
-
-        return new CameraPositionUpdate(latLng, zoomClamp, -1, -1);
+        return new CameraPositionUpdate(latLng, MathUtils.clamp(zoom, 0d, 22d), -1, -1);
     }
 
     /**
